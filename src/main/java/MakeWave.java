@@ -393,6 +393,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 			if (thread == null) {
 				thread = new Thread(this);
 				MakeWave.this.set_format();
+				MakeWave.this.setVolume((float) slVolume.getValue() / VMAX);
 				setStop(false);
 				thread.start();
 			}
