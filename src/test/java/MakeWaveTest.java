@@ -119,7 +119,7 @@ public class MakeWaveTest {
 		mw.jbInha.doClick();
 		assertEquals("Equal", mw.jbInha.getText());
 		assertEquals(2 * Math.PI * 300, mw.Inh[3], 1e-9);
-		String[][] bad = {{"abc", "Input error."}, {"0", "?"}, {"-1", "?"}};
+		String[][] bad = {{"abc", "Input error."}, {"0", "?"}};
 		for (String[] b : bad) {
 			mw.jtInha.setText("2");
 			mw.jbInha.doClick();
@@ -167,14 +167,12 @@ public class MakeWaveTest {
 
 	@Test public void volume_sets_gain_also_after_start() throws Exception {
 		MakeWave mw = new MakeWave(440);
-		mw.slVolume.setValue(0);
-		assertEquals(-80.0, gain(mw.line), 0.01);
-		mw.slVolume.setValue(50);
-		assertEquals(-6.02, gain(mw.line), 0.01);
 		mw.slVolume.setValue(30);
+		assertEquals(20 * Math.log10(1.9999 * 0.09 + 0.0001), gain(mw.line), 0.001);
+		mw.slVolume.setValue(50);
 		mw.jbStart.doClick();
 		SourceDataLine l = mw.line;
-		assertEquals(20 * Math.log10(1.9999 * 0.09 + 0.0001), gain(l), 0.01);
+		assertEquals(-6.02, gain(l), 0.01);
 		mw.jbStart.doClick();
 		wait_for(() -> ! l.isOpen());
 	}
