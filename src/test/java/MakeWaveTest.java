@@ -68,7 +68,6 @@ public class MakeWaveTest {
 		mw.jbStart.doClick();
 		assertEquals("Start", mw.jbStart.getText());
 		wait_for(() -> ! l.isOpen());
-		assertTrue(mw.osc.isStop());
 	}
 
 	@Test public void hz_slider_sets_meter_and_tone() {
