@@ -65,7 +65,7 @@ public class SoundDevice extends MixerProvider {
 		final FloatControl gain = new FloatControl(FloatControl.Type.MASTER_GAIN,
 			to_db(0.0001), to_db(2.0), 0.01f, -1, 0.0f, "dB") {};
 		volatile boolean open, running;
-		long frames;
+		volatile long frames;
 
 		Output(AudioFormat fmt) { format = fmt; }
 		static float to_db(double lin) { return (float)(20.0 * Math.log10(lin)); }
