@@ -242,6 +242,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		START = !START;
 		if (START) {
 			jbStart.setText("Stop");
+			osc = new Oscillator();
 			osc.startWave();
 		} else {
 			jbStart.setText("Start");
@@ -388,11 +389,13 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 	class Oscillator implements Runnable {
 		Thread thread;
 		boolean stopped;
+		SourceDataLine line;
 
 		public void startWave() {
 			if (thread == null) {
 				thread = new Thread(this);
 				MakeWave.this.set_format();
+				line = MakeWave.this.line;
 				MakeWave.this.setVolume((float) slVolume.getValue() / VMAX);
 				setStop(false);
 				thread.start();

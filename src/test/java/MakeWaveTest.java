@@ -67,7 +67,12 @@ public class MakeWaveTest {
 		wait_for(() -> l.isRunning() && l.getLongFramePosition() > 0);
 		mw.jbStart.doClick();
 		assertEquals("Start", mw.jbStart.getText());
+		mw.jbStart.doClick();  // Start again while the old write still blocks
+		SourceDataLine l2 = mw.line;
 		wait_for(() -> ! l.isOpen());
+		assertTrue(l2.isOpen());
+		mw.jbStart.doClick();
+		wait_for(() -> ! l2.isOpen());
 	}
 
 	@Test public void hz_slider_sets_meter_and_tone() {
