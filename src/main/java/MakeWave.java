@@ -88,8 +88,8 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		Inh = new double[PMAX+1];
 	}
 	protected void set_format() {
-		BUF_SIZE = (int) SAMPLE_RATE;
-		FORMAT = new AudioFormat((float) SAMPLE_RATE, 16, 1, true, false);
+		BUF_SIZE = SAMPLE_RATE;
+		FORMAT = new AudioFormat(SAMPLE_RATE, 16, 1, true, false);
 		DataLine.Info inf = new DataLine.Info(SourceDataLine.class, FORMAT, BUF_SIZE);
 
 		if (! AudioSystem.isLineSupported(inf)) 
@@ -307,7 +307,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 	}
 
 	public double get_inha(int n) {
-		return (Inha >= 0) ? (double)(n*n)*Inha : 0.0;
+		return (Inha >= 0) ? n*n*Inha : 0.0;
 	}
 	public double ctof(double f, double c) {
 		return (f * Math.pow(2.0, (c / Cent)));
@@ -325,7 +325,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 	public void set_freq(double ff, int np) {
 		double PI2 = 2.0 * Math.PI;
 		for (int i = 1; i <= np; i++) {
-			Inh[i] = (INHA) ? make_ifreq((double)i*ff, i) : (double)ff*i;
+			Inh[i] = (INHA) ? make_ifreq(i*ff, i) : ff*i;
 			Inh[i] = PI2 * Inh[i];
 		}
 	}
@@ -361,11 +361,11 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		double psum = 0.0;
 		double g[] = new double[PMAX+1];
 		for (int i = 1; i <= np; i++) {
-			g[i] = (1.0 - (0.035 * (double)i));
+			g[i] = 1.0 - 0.035 * i;
 			psum += g[i];
 		}
 		for (int i = 1; i <= np; i++) {
-			Gain[i] = (double)GMAX * (double)g[i] / psum;
+			Gain[i] = GMAX * g[i] / psum;
 		}
 	}
 	public double getFrequency() {
@@ -434,7 +434,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 	}
 	public class Memori extends JPanel {
 		final int AA = 440;
-		final double MC = (double)Cent / Math.log(2.0);
+		final double MC = Cent / Math.log(2.0);
 		final String[] Keynm = {"A", "B", "H", "C", "Cis", "D", "Es", "E", "F", "Fis", "G", "Gis"};
 
 		protected short temp[];
@@ -479,7 +479,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 
 		/*** frequency of keyno[0-48-87] ***/
 		public double getFreq(int kno) {
-			return (double)AA * Math.pow(2, (kno - (Oct*4))/(double)(Oct));
+			return AA * Math.pow(2, (kno - (Oct*4))/(double)(Oct));
 		}
 		/*** Cents of freq relative to the key kno. ***/
 		public double f2c(int kno, double freq) {
@@ -514,14 +514,14 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		}
 		/*** Draw Wave form. ***/
 		public void paint_wave(Graphics g) {
-			double dy = (double)h / ((double)GMAX / gby);
+			double dy = h / (GMAX / gby);
 			double dx = (double)w / (temp.length / wby);
 			int x;
 
 			g.setColor(Color.green);
 			for (int i = 0; i < temp.length / wby; i++) { 
-				x = (int) (dx * (double)i);
-				g.drawOval(x, h - (int)((double)temp[i] * dy), 1, 1);
+				x = (int) (dx * i);
+				g.drawOval(x, h - (int)(temp[i] * dy), 1, 1);
 			}
 		}
 		public void set_height(boolean bb) {
@@ -549,7 +549,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 			int xe = s.width - XS;
 			int dec0 = DISPLAY ? 1 : 50;
 			int num = DISPLAY ? KB-1 : FMAX / dec0; 
-			double dz = 180.0 / (double)num;
+			double dz = 180.0 / num;
 			int deg0 = -90;
 			int rm = Math.min((wm/2), hm), rr = 15;
 
@@ -584,15 +584,15 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 			case 1: x0 = rm - 8; break;
 			case 2: x0 = rm - 6; break;
 			}
-			patio[0] = new Point((int)((double)rm * st) + wc, hb - (int)((double)rm * ct));
-			patio[1] = new Point((int)((double)x0 * st) + wc, hb - (int)((double)x0 * ct));
+			patio[0] = new Point((int)(rm * st) + wc, hb - (int)(rm * ct));
+			patio[1] = new Point((int)(x0 * st) + wc, hb - (int)(x0 * ct));
 			return patio;
 		}
 		public Point get_sxy(double deg, int rm) {
 			double rad = Math.toRadians(deg);
 			double st = Math.sin(rad), ct = Math.cos(rad);
 
-			return new Point((int)((double)rm * st) + wc, hb-(int)((double)rm * ct));
+			return new Point((int)(rm * st) + wc, hb-(int)(rm * ct));
 		}
 	}
 }
