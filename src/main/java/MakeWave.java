@@ -163,7 +163,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 
 		JPanel jpb1 = new JPanel(new FlowLayout());
 		jpb1.add(new JLabel("Volume:"));
-		slVolume = new JSlider(0, 100, 50);
+		slVolume = new JSlider(0, VMAX, 50);
 		slVolume.setPaintTicks(true);
 		slVolume.setPaintLabels(true);
 		slVolume.setMajorTickSpacing(50);
