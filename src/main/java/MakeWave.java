@@ -287,7 +287,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 	}
 
 	public void set_ih_enabled(int ff) {
-		boolean bb = (ff > 1) ? true : false;
+		boolean bb = ff > 1;
 
 		jbInha.setEnabled(bb);
 		jtInha.setEnabled(bb);
@@ -403,9 +403,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		}
 		public void stopWave() {
 			setStop(true);
-			if (thread != null) {
-				thread = null;
-			}
+			thread = null;
 		}
 		public synchronized void setStop(boolean bb) {
 			stopped = bb;
