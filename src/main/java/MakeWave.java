@@ -565,13 +565,13 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 				Point[] pp = get_mxy(deg0 + deg * dz, rm, j);
 				g.drawLine(pp[0].x, pp[0].y, pp[1].x, pp[1].y);
 			}
-			Point sksk = get_sxy((DISPLAY ? shp * kno : shp * freq) + deg0, rm-rr);
+			Point needle = get_sxy((DISPLAY ? shp * kno : shp * freq) + deg0, rm-rr);
 			g.setColor(Color.pink);
-			g.drawLine(wc, hb, sksk.x, sksk.y);
+			g.drawLine(wc, hb, needle.x, needle.y);
 		}
 		/*** Flag: tick length, 0=long, 1=middle, 2=short ***/
 		public Point[] get_mxy(double deg, int rm, int flag) {
-			Point[] patio = new Point[2];
+			Point[] tick = new Point[2];
 
 			double rad = Math.toRadians(deg);
 			double st = Math.sin(rad), ct = Math.cos(rad);
@@ -582,9 +582,9 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 			case 1: x0 = rm - 8; break;
 			case 2: x0 = rm - 6; break;
 			}
-			patio[0] = new Point((int)(rm * st) + wc, hb - (int)(rm * ct));
-			patio[1] = new Point((int)(x0 * st) + wc, hb - (int)(x0 * ct));
-			return patio;
+			tick[0] = new Point((int)(rm * st) + wc, hb - (int)(rm * ct));
+			tick[1] = new Point((int)(x0 * st) + wc, hb - (int)(x0 * ct));
+			return tick;
 		}
 		public Point get_sxy(double deg, int rm) {
 			double rad = Math.toRadians(deg);
