@@ -534,8 +534,7 @@ public class MakeWave extends JPanel implements ActionListener, ChangeListener {
 		}
 		public void paint_meter(Graphics g) {
 			setFont(Fnt);
-			String kakko = Integer.toString(kno+1);
-			String dis = Keynm[kno % Oct] + "<" + kakko + ">:"+ dform(freq) + "[Hz]:" + dform(f2c(kno, freq)) + "[cent]";
+			String dis = Keynm[kno % Oct] + "<" + (kno+1) + ">:"+ dform(freq) + "[Hz]:" + dform(f2c(kno, freq)) + "[cent]";
 			int stw = Fm.stringWidth(dis);
 			g.setColor(new Color(0, 234, 255));
 			g.drawString(dis, (w - stw) / 2, Fsz*3/2);
